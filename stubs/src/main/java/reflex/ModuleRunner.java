@@ -22,7 +22,7 @@ public final class ModuleRunner {
 	 * Arguments: module class, function name, JSON file holding the map argument, then the
 	 * configuration values.
 	 */
-	public static void main(String[] args) throws Exception {
+	public static void main(String[] args) {
 		ObjectMapper mapper = new ObjectMapper();
 		try {
 			Module module = (Module) Class.forName(args[0]).getDeclaredConstructor().newInstance();
