@@ -469,6 +469,8 @@ public class InflationAnalytics implements Module {
 					apBondCouponFrequency[idx] = Period.ofMonths(6);
 				} else if (aiBondCouponFrequency[idx] == 4) {
 					apBondCouponFrequency[idx] = Period.ofMonths(3);
+				} else {
+					throw new ReflexException(-1, "Bond coupon frequency is not valid");
 				}
 
 			} else {
@@ -943,7 +945,7 @@ public class InflationAnalytics implements Module {
 			System.out.println("--> Calculated Clean Real Price : " + df1.format(cleanRealPrice));
 			System.out.println("--> Calculated Modified Duration : " + df1.format(dblModifiedDuration));
 			System.out.println("--> Calculated Convexity : " + df1.format(dblConvexity));
-			System.out.println("--> Calculated YV01 (in %) : " + df2.format(yv01 * ADJ_YV01));
+			System.out.println("--> Calculated YV01 (in %) : " + df2.format(yv01));
 			System.out.println("--> Calculated DV01 (for 1MM Notional) : " + df1.format(dv01Notional1MM));
 			System.out.println("------------------------------------------------------------------------------------------------");
 
