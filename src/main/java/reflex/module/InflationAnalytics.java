@@ -122,14 +122,14 @@ public class InflationAnalytics implements Module {
 	}
 
 	@Override
-	public void configure(List<ReflexValue> arg0) {
+	public void configure(List<ReflexValue> parameters) {
 		// An empty list leaves DEBUG unchanged. One value sets it through Boolean.parseBoolean, so
 		// anything but "true" in any case turns it off. More than one value throws.
-		if (arg0.isEmpty()) {
+		if (parameters.isEmpty()) {
 			return;
 
-		} else if (arg0.size() == 1) {
-			String configParam = arg0.get(0).asString();
+		} else if (parameters.size() == 1) {
+			String configParam = parameters.get(0).asString();
 			// Currently the only param is a boolean that registers whether
 			// to print the debug
 			InflationAnalytics.DEBUG = Boolean.parseBoolean(configParam);
@@ -140,8 +140,8 @@ public class InflationAnalytics implements Module {
 		}
 	}
 
-	public void setReflexHandler(IReflexHandler arg0) {
-		handler = arg0;
+	public void setReflexHandler(IReflexHandler handler) {
+		this.handler = handler;
 
 	}
 
