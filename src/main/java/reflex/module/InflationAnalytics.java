@@ -297,9 +297,8 @@ public class InflationAnalytics implements Module {
 			idx++;
 		}
 
-		ArrayZonedDateTimeDoubleTimeSeries cpiIndexArrayTS = new ArrayZonedDateTimeDoubleTimeSeries(adtCPIDate,
+		DoubleTimeSeries<ZonedDateTime> cpiIndexTS = new ArrayZonedDateTimeDoubleTimeSeries(adtCPIDate,
 				adblCPIValue);
-		DoubleTimeSeries<ZonedDateTime> cpiIndexTS = cpiIndexArrayTS;
 		String strCPIName = null;
 		String strCPICurrency = null;
 		Currency objCPICurrency = null;
@@ -930,8 +929,8 @@ public class InflationAnalytics implements Module {
 		LinkedHashMap<String, Object> mapBondRiskMeasures = new LinkedHashMap<String, Object>();
 		// Prices come back per unit notional. Multiplying by ADJ_PRICE quotes them per 100, so
 		// 0.985 becomes 98.5.
-		mapBondRiskMeasures.put("dirtyPrice", (dirtyRealPrice) * ADJ_PRICE);
-		mapBondRiskMeasures.put("price", (cleanRealPrice) * ADJ_PRICE);
+		mapBondRiskMeasures.put("dirtyPrice", dirtyRealPrice * ADJ_PRICE);
+		mapBondRiskMeasures.put("price", cleanRealPrice * ADJ_PRICE);
 		mapBondRiskMeasures.put("modifiedDuration", dblModifiedDuration);
 		mapBondRiskMeasures.put("convexity", dblConvexity);
 		mapBondRiskMeasures.put("yv01", yv01);
